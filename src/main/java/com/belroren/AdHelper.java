@@ -88,7 +88,7 @@ public class AdHelper {
             public void run() {
                 MobileAds.setRequestConfiguration(
                         new RequestConfiguration.Builder().setTagForChildDirectedTreatment(
-                                RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE)
+                                forChildValue ? RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE : RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_FALSE)
                                 .build());
             }
         });

@@ -75,9 +75,9 @@ public class TextureHelper {
         for (int j = 0; j < height; j++) {
             for (int i = 0; i < width; i++) {
                 int p = bitmap.getPixel(i, j);
-                data[pos++] = (byte) ((p >> 24) & 0xff);
                 data[pos++] = (byte) ((p >> 16) & 0xff);
-                data[pos++] = (byte) ((p >> 6) & 0xff);
+                data[pos++] = (byte) ((p >> 8) & 0xff);
+                data[pos++] = (byte) (p & 0xff);
                 data[pos++] = (byte) ((p >> 24) & 0xff);
             }
         }

@@ -1,0 +1,5 @@
+package com.belroren;
+
+public class Size {
+    public int width, height;
+}

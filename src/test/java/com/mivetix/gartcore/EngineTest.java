@@ -1,0 +1,36 @@
+/*
+ * Base of the tests that see what reaches the engine: CoreLib's package is instrumented, so no
+ * native library is loaded, and ShadowCoreLib records each call. Each test starts with
+ * CoreActivity launched as Android launches it.
+ */
+package com.mivetix.gartcore;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowCoreLib.class, instrumentedPackages = "com.mivetix.gartcore")
+public abstract class EngineTest {
+	protected ActivityController<CoreActivity> controller;
+	protected CoreActivity activity;
+
+	@Before
+	public void launch() {
+		ShadowCoreLib.clear();
+		controller = Robolectric.buildActivity(CoreActivity.class).setup();
+		activity = controller.get();
+	}
+
+	/** Runs what has been posted to the main thread. */
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
