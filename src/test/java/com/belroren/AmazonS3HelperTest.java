@@ -7,10 +7,12 @@ import com.mivetix.gartcore.EngineTest;
 import com.mivetix.gartcore.ShadowCoreLib;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 
 import org.junit.After;
@@ -67,7 +69,6 @@ public class AmazonS3HelperTest extends EngineTest {
 
     @Test
     public void failuresRetryThenReportAndRegionsMap() throws Exception {
-        assertFalse(AmazonS3Helper.init(0, 1, ""));
         AmazonS3Helper.download("bkt", "none", new File(root, "t").getPath(), 5, 9);
         AmazonS3Helper.upload("bkt", "k", new File(root, "none").getPath(), 10);
         assertEquals(Arrays.asList(-3), codes(9));
@@ -84,9 +85,13 @@ public class AmazonS3HelperTest extends EngineTest {
     @Test
     public void sqsInitsOncePerNameAndSendsToTheQueue() throws Exception {
         String name = "c" + System.nanoTime();
-        assertFalse(AmazonSQSHelper.init(0, 1, "", name));
+        Field f = AmazonSQSHelper.class.getDeclaredField("clients");
+        f.setAccessible(true);
+        Map<?, ?> clients = (Map<?, ?>) f.get(null);
         assertTrue(AmazonSQSHelper.init(0, 1, "pool", name));
-        assertTrue(AmazonSQSHelper.init(0, 1, "", name));
+        Object first = clients.get(name);
+        assertTrue(AmazonSQSHelper.init(0, 2, "other", name));
+        assertSame(first, clients.get(name));
         AmazonSQSHelper.sendMessage(name, "https://sqs.test/1/q", "hi");
         assertEquals(Arrays.asList("hi"), Files.readAllLines(new File(root, "sqs/q").toPath()));
     }

@@ -13,15 +13,6 @@ public class CognitoCachingCredentialsProvider {
     private final Regions region;
 
     public CognitoCachingCredentialsProvider(Context context, String identityPoolId, Regions region) {
-        if (context == null) {
-            throw new IllegalArgumentException("context must not be null");
-        }
-        if (identityPoolId == null || identityPoolId.isEmpty()) {
-            throw new IllegalArgumentException("identity pool id must not be empty");
-        }
-        if (region == null) {
-            throw new IllegalArgumentException("region must not be null");
-        }
         this.context = context;
         this.identityPoolId = identityPoolId;
         this.region = region;

@@ -20,13 +20,4 @@ public final class StubStorage {
         }
         return new File(context.getFilesDir(), "aws-stub");
     }
-
-    /** Turns a name into one safe file name: anything but letters, digits, '.', '-' and '_' becomes '_'. */
-    public static String safeName(String name) {
-        String safe = name == null ? "" : name.replaceAll("[^A-Za-z0-9._-]", "_");
-        if (safe.isEmpty() || safe.equals(".") || safe.equals("..")) {
-            safe = "_" + safe;
-        }
-        return safe;
-    }
 }

@@ -9,9 +9,6 @@ public class AmazonS3Client {
     private final CognitoCachingCredentialsProvider credentialsProvider;
 
     public AmazonS3Client(CognitoCachingCredentialsProvider credentialsProvider) {
-        if (credentialsProvider == null) {
-            throw new IllegalArgumentException("credentials provider must not be null");
-        }
         this.credentialsProvider = credentialsProvider;
     }
 }

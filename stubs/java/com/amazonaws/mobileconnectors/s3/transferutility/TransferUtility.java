@@ -50,12 +50,6 @@ public class TransferUtility {
         }
 
         public TransferUtility build() {
-            if (s3 == null) {
-                throw new IllegalArgumentException("s3Client is required");
-            }
-            if (context == null) {
-                throw new IllegalArgumentException("context is required");
-            }
             return new TransferUtility(s3, context.getApplicationContext());
         }
     }
@@ -84,10 +78,10 @@ public class TransferUtility {
             boolean download) {
         observer.stateChanged(TransferState.IN_PROGRESS);
         try {
-            File object = objectFile(root, bucket, key);
+            File object = new File(new File(root, bucket), key);
             File from = download ? object : file;
             File to = download ? file : object;
-            if (from == null || !from.isFile()) {
+            if (!from.isFile()) {
                 throw new FileNotFoundException((download ? "No such object: " + bucket + "/" + key
                         : "No such file: " + file));
             }
@@ -97,22 +91,6 @@ public class TransferUtility {
             observer.error(e);
             observer.stateChanged(TransferState.FAILED);
         }
-    }
-
-    /** The object's file, refusing bucket names that are not one folder and keys that leave the bucket. */
-    private static File objectFile(File root, String bucket, String key) throws IOException {
-        if (bucket == null || !bucket.equals(StubStorage.safeName(bucket))) {
-            throw new IllegalArgumentException("Invalid bucket name: " + bucket);
-        }
-        if (key == null || key.isEmpty()) {
-            throw new IllegalArgumentException("Invalid key: " + key);
-        }
-        File bucketDir = new File(root, bucket).getCanonicalFile();
-        File object = new File(bucketDir, key).getCanonicalFile();
-        if (!object.getPath().startsWith(bucketDir.getPath() + File.separator)) {
-            throw new IllegalArgumentException("Key outside its bucket: " + key);
-        }
-        return object;
     }
 
     private static void copy(TransferObserver observer, File from, File to) throws IOException {
