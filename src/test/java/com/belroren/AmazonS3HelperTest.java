@@ -40,13 +40,12 @@ public class AmazonS3HelperTest extends EngineTest {
 
     private static List<Object> codes(long responder) throws Exception {
         List<Object> codes = new ArrayList<>();
-        for (int i = 0; i < 500 && !codes.contains(0) && !codes.contains(-3); i++) {
-            idle();
-            Thread.sleep(10);
+        await(() -> {
             codes.clear();
             for (List<Object> c : ShadowCoreLib.calls("respondAws"))
                 if (c.get(0).equals(responder)) codes.add(c.get(1));
-        }
+            return codes.contains(0) || codes.contains(-3);
+        });
         return codes;
     }
 

@@ -14,7 +14,6 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadPoolExecutor;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,14 +52,6 @@ public class WebServiceHelperTest extends EngineTest {
 
     private static List<List<Object>> calls() {
         return ShadowCoreLib.calls("webServiceComplete");
-    }
-
-    private static void await(BooleanSupplier c) throws Exception {
-        for (int i = 0; i < 500 && !c.getAsBoolean(); i++) {
-            idle();
-            Thread.sleep(10);
-        }
-        assertTrue(c.getAsBoolean());
     }
 
     private static void assertReply(int i, long service, String body) {

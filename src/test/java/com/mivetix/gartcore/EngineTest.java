@@ -5,9 +5,12 @@
  */
 package com.mivetix.gartcore;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -27,6 +30,15 @@ public abstract class EngineTest {
 		ShadowCoreLib.clear();
 		controller = Robolectric.buildActivity(CoreActivity.class).setup();
 		activity = controller.get();
+	}
+
+	/** Runs the main thread until the condition holds, for up to 5 s. */
+	protected static void await(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+			idle();
+			Thread.sleep(10);
+		}
+		assertTrue(condition.getAsBoolean());
 	}
 
 	/** Runs what has been posted to the main thread. */
