@@ -12,7 +12,11 @@ package com.belroren;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.mivetix.gartcore.CoreActivity;
 import com.mivetix.gartcore.CoreLib;
@@ -207,31 +211,21 @@ public class AlertBoxHelper
                 builder.setMessage( msg );
                 builder.setCancelable( false );
                 
-                builder.setPositiveButton( btnCaption0, new DialogInterface.OnClickListener() {
-                    public void onClick( DialogInterface dialog, int id ) {
-                        CoreLib.respondAlert( responder, 0 );
+                String[] captions = new String[] { btnCaption0, btnCaption1, btnCaption2, btnCaption3 };
+                // An AlertDialog has three buttons at most, so the four choices are a list below
+                // the message.
+                ListView list = new ListView( CoreActivity.getActivity() );
+                list.setAdapter( new ArrayAdapter<String>( CoreActivity.getActivity(), android.R.layout.simple_list_item_1, captions ) );
+                builder.setView( list );
+                final AlertDialog dialog = builder.create();
+                list.setOnItemClickListener( new AdapterView.OnItemClickListener() {
+                    public void onItemClick( AdapterView<?> parent, View view, int position, long id ) {
+                        dialog.dismiss();
+                        CoreLib.respondAlert( responder, position );
                         CoreActivity.hideGestureHintsBar();
                     }
                 } );
-                builder.setNeutralButton( btnCaption1, new DialogInterface.OnClickListener() {
-                    public void onClick( DialogInterface dialog, int id ) {
-                        CoreLib.respondAlert( responder, 1 );
-                        CoreActivity.hideGestureHintsBar();
-                    }
-                } );
-                builder.setNegativeButton( btnCaption2, new DialogInterface.OnClickListener() {
-                    public void onClick( DialogInterface dialog, int id ) {
-                        CoreLib.respondAlert( responder, 2 );
-                        CoreActivity.hideGestureHintsBar();
-                    }
-                } );
-                builder.setNeutralButton( btnCaption3, new DialogInterface.OnClickListener() {
-                    public void onClick( DialogInterface dialog, int id ) {
-                        CoreLib.respondAlert( responder, 3 );
-                        CoreActivity.hideGestureHintsBar();
-                    }
-                } );
-                builder.create().show();
+                dialog.show();
             }
         });
     }

@@ -226,12 +226,12 @@ public class InputHelper {
                 // plain text class is used.
                 if (isMultilined) {
                     if (isSecureEntry) {
-                        et.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                        et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     } else {
-                        et.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+                        et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
                     }
                 } else if (isSecureEntry) {
-                    et.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 } else {
                     et.setInputType(InputType.TYPE_CLASS_TEXT);
                 }

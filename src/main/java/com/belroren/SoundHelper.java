@@ -274,9 +274,13 @@ public class SoundHelper {
 
         /**
          * Resuming from an app pause restarts only playbacks the caller has not paused. For
-         * example, caller pause(true), then PauseAll, then ResumeAll leaves it paused.
+         * example, caller pause(true), then PauseAll, then ResumeAll leaves it paused. A playback
+         * that is done is left alone.
          */
         public void pauseApp(boolean p) {
+            if (isDone) {
+                return;
+            }
             isAppPaused = p;
             if (poolPlayId >= 0) {
                 if (isAppPaused) {

@@ -97,7 +97,7 @@ public class TextureHelper {
     public static TextureHelper CreateQR(String msg, int width, int height) {
         QRCodeWriter writer = new QRCodeWriter();
         try {
-            BitMatrix bitMatrix = writer.encode(msg, BarcodeFormat.QR_CODE, width, width);
+            BitMatrix bitMatrix = writer.encode(msg, BarcodeFormat.QR_CODE, width, height);
             bitMatrix.getWidth();
             bitMatrix.getHeight();
             byte[] data = new byte[width * height * 4];

@@ -2,11 +2,13 @@ package com.belroren;
 
 import static android.content.DialogInterface.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.mivetix.gartcore.EngineTest;
 import com.mivetix.gartcore.ShadowCoreLib;
@@ -33,7 +35,14 @@ public class AlertBoxHelperTest extends EngineTest {
                 digits += Arrays.asList("zero one two three four five six seven eight nine".split(" ")).indexOf(w);
             ((EditText) shadowOf(d).getView()).setText(answer.replace("D", digits).replace("S", digits.replaceAll("(.)(?!$)", "$1 ")));
         }
-        d.getButton(button).performClick();
+        if (button >= 0) {
+            ListView list = (ListView) shadowOf(d).getView();
+            assertEquals("T M " + "abcd".charAt(button), shadowOf(d).getTitle() + " " + shadowOf(d).getMessage()
+                    + " " + list.getAdapter().getItem(button));
+            shadowOf(list).performItemClick(button);
+            assertFalse(d.isShowing());
+        } else
+            d.getButton(button).performClick();
         idle();
         assertEquals(HIDDEN, decor.getSystemUiVisibility() & HIDDEN);
         assertEquals(result == null ? List.of() : List.of(List.of(5L, result)),
@@ -62,8 +71,7 @@ public class AlertBoxHelperTest extends EngineTest {
         press(o3, BUTTON_POSITIVE, null, 0);
         press(o3, BUTTON_NEUTRAL, null, 1);
         press(o3, BUTTON_NEGATIVE, null, 2);
-        press(o4, BUTTON_POSITIVE, null, 0);
-        press(o4, BUTTON_NEGATIVE, null, 2);
-        press(o4, BUTTON_NEUTRAL, null, 3);
+        for (int i = 0; i < 4; i++)
+            press(o4, i, null, i);
     }
 }

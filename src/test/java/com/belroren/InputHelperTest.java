@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.text.method.PasswordTransformationMethod;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -60,9 +61,10 @@ public class InputHelperTest extends EngineTest {
     }
 
     @Test
-    public void lostFocusClosesAndDoneSilences() {
+    public void multilineAndSecureEntriesLostFocusClosesAndDoneSilences() {
         InputHelper g = InputHelper.showInput("", "x", 0, true, false, 8);
         EditText et = shown(g);
+        assertFalse(et.isSingleLine());
         InputHelper.NotifyLostFocus();
         idle();
         assertNull(et.getParent());
@@ -71,6 +73,7 @@ public class InputHelperTest extends EngineTest {
 
         g = InputHelper.showInput("", "x", 0, false, true, 7);
         et = shown(g);
+        assertTrue(et.getTransformationMethod() instanceof PasswordTransformationMethod);
         g.setDone();
         g.setText("y");
         et.getText().append("z");

@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
 import android.media.SoundPool;
+import android.os.Looper;
 
 import com.mivetix.gartcore.EngineTest;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -83,5 +85,28 @@ public class SoundHelperTest extends EngineTest {
         SoundHelper.destroySource(22);
         SoundHelper.destroy(id);
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(a).getState());
+    }
+
+    @Test
+    public void finishedMusicStaysDoneThroughAppPauses() {
+        String ogg = "/sdcard/jingle.ogg";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ogg), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        List<MediaPlayer> made = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> {
+            made.add(mp);
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        });
+        int id = SoundHelper.load(ogg, true);
+        SoundHelper.play(id, 30, false);
+        MediaPlayer a = made.get(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(a.isPlaying());
+        controller.pause().resume();
+        assertFalse(a.isPlaying());
+        SoundHelper.play(id, 31, false);
+        controller.pause().resume();
+        assertTrue(made.get(made.size() - 1).isPlaying());
+        SoundHelper.destroySource(31);
+        SoundHelper.destroy(id);
     }
 }

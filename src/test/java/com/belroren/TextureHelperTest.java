@@ -46,14 +46,14 @@ public class TextureHelperTest extends EngineTest {
     @Test
     public void qrDecodesBackToItsText() throws Exception {
         String text = "https://belroren.example/qr?id=5";
-        TextureHelper q = TextureHelper.CreateQR(text, 120, 120);
-        assertEquals(120 * 120 * 4, q.pixels.length);
-        byte[] lum = new byte[120 * 120];
+        TextureHelper q = TextureHelper.CreateQR(text, 180, 120);
+        assertEquals(180 * 120 * 4, q.pixels.length);
+        byte[] lum = new byte[180 * 120];
         for (int i = 0; i < q.pixels.length; i++) {
             assertTrue(q.pixels[i] == 0 || q.pixels[i] == -1);
             lum[i / 4] = q.pixels[i];
         }
-        PlanarYUVLuminanceSource src = new PlanarYUVLuminanceSource(lum, 120, 120, 0, 0, 120, 120, false);
+        PlanarYUVLuminanceSource src = new PlanarYUVLuminanceSource(lum, 180, 120, 0, 0, 180, 120, false);
         assertEquals(text, new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(src))).getText());
     }
 }
