@@ -1,7 +1,7 @@
 /*
- * Stand-in for the game engine library libgl2jni (stubs/): every native method of
- * com.mivetix.gartcore.CoreLib, each printing one line with the call and its arguments so that a
- * person running the app sees what the engine received. init and getVertexAttribPointer return 0.
+ * Stand-in for the game engine library libgl2jni (stubs/): each native method of
+ * com.mivetix.gartcore.CoreLib that the Java side calls, each printing one line with the call and
+ * its arguments so that a person running the app sees what the engine received. init returns 0.
  */
 #include <jni.h>
 #include <stdio.h>
@@ -30,7 +30,6 @@ static const char *obj(jobject o) { return o == NULL ? "null" : "object"; }
 #define SAY(...) do { char line[1024]; snprintf(line, sizeof line, __VA_ARGS__); say(line); } while (0)
 
 jint FN(init)(JNIEnv *env, jclass c, jint w, jint h) { SAY("init(%d, %d)", w, h); return 0; }
-void FN(notifyFrame)(JNIEnv *env, jclass c, jlong p) { SAY("notifyFrame(%lld)", (long long)p); }
 void FN(notifyTouch)(JNIEnv *env, jclass c, jint action, jfloat x, jfloat y, jlong p, jint id) {
     SAY("notifyTouch(%d, %.1f, %.1f, %lld, %d)", action, x, y, (long long)p, id);
 }
@@ -49,7 +48,6 @@ void FN(setAccelerometer)(JNIEnv *env, jclass c, jfloat x, jfloat y, jfloat z, j
 }
 void FN(notifyAppResumed)(JNIEnv *env, jclass c) { say("notifyAppResumed()"); }
 void FN(notifyAppPaused)(JNIEnv *env, jclass c) { say("notifyAppPaused()"); }
-jlong FN(getVertexAttribPointer)(JNIEnv *env, jclass c, jlong p) { SAY("getVertexAttribPointer(%lld)", (long long)p); return 0; }
 void FN(handlePurchase)(JNIEnv *env, jclass c, jlong p, jstring id, jstring tx, jstring data, jint state, jint type) {
     char b1[256], b2[256], b3[256];
     SAY("handlePurchase(%lld, %s, %s, %s, %d, %d)", (long long)p, str(env, id, b1, sizeof b1),
@@ -59,9 +57,6 @@ void FN(handleProductInfo)(JNIEnv *env, jclass c, jlong p, jstring id, jstring t
     char b1[256], b2[256], b3[256], b4[256];
     SAY("handleProductInfo(%lld, %s, %s, %s, %s)", (long long)p, str(env, id, b1, sizeof b1),
         str(env, title, b2, sizeof b2), str(env, desc, b3, sizeof b3), str(env, price, b4, sizeof b4));
-}
-void FN(handleQR)(JNIEnv *env, jclass c, jlong p, jstring url, jint ok) {
-    char b[512]; SAY("handleQR(%lld, %s, %d)", (long long)p, str(env, url, b, sizeof b), ok);
 }
 void FN(handleAd)(JNIEnv *env, jclass c, jlong p, jint type, jobject ad) { SAY("handleAd(%lld, %d, %s)", (long long)p, type, obj(ad)); }
 void FN(setPushNotificationDeviceToken)(JNIEnv *env, jclass c, jstring token) {
@@ -82,9 +77,6 @@ void FN(handleAdCallback)(JNIEnv *env, jclass c, jlong p, jint type, jobject o, 
 void FN(handleISAdCallback)(JNIEnv *env, jclass c, jlong p, jint type) { SAY("handleISAdCallback(%lld, %d)", (long long)p, type); }
 void FN(respondCamera)(JNIEnv *env, jclass c, jlong p, jstring path, jint w, jint h) {
     char b[512]; SAY("respondCamera(%lld, %s, %d, %d)", (long long)p, str(env, path, b, sizeof b), w, h);
-}
-void FN(handleCameraTexture)(JNIEnv *env, jclass c, jlong p, jint tex, jint w, jint h, jint rot) {
-    SAY("handleCameraTexture(%lld, %d, %d, %d, %d)", (long long)p, tex, w, h, rot);
 }
 void FN(handleCamera)(JNIEnv *env, jclass c, jlong p, jbyteArray px, jint w, jstring path, jint rot) {
     char b[512]; SAY("handleCamera(%lld, byte[%d], %d, %s, %d)", (long long)p, len(env, px), w, str(env, path, b, sizeof b), rot);

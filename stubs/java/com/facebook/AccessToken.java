@@ -1,20 +1,17 @@
-/* Stand-in for the Facebook SDK's AccessToken (stubs/): the token a login gave (token string, user
- * id and name, expiry) and the process-wide current token. */
+/* Stand-in for the Facebook SDK's AccessToken (stubs/): the token a login gave (its user id and
+ * name) and the process-wide current token. A token of the stand-in login screen does not
+ * expire. */
 package com.facebook;
 
 public class AccessToken {
     private static AccessToken current;
 
-    final String token;
     final String userId;
     final String userName;
-    private final long expiresAtMillis;
 
-    AccessToken(String token, String userId, String userName, long expiresAtMillis) {
-        this.token = token;
+    AccessToken(String userId, String userName) {
         this.userId = userId;
         this.userName = userName;
-        this.expiresAtMillis = expiresAtMillis;
     }
 
     public static AccessToken getCurrentAccessToken() {
@@ -26,6 +23,6 @@ public class AccessToken {
     }
 
     public boolean isExpired() {
-        return System.currentTimeMillis() >= expiresAtMillis;
+        return false;
     }
 }

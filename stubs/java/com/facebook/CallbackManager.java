@@ -10,9 +10,6 @@ import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 
 public class CallbackManager {
-    /** Lifetime of a token whose result gives no expiry (60 days). */
-    private static final long DEFAULT_LIFETIME_MILLIS = 60L * 24 * 60 * 60 * 1000;
-
     private FacebookCallback<LoginResult> loginCallback;
 
     private CallbackManager() {
@@ -38,11 +35,8 @@ public class CallbackManager {
         if (error != null) {
             loginCallback.onError(new FacebookException(error));
         } else if (resultCode == Activity.RESULT_OK && token != null && !token.isEmpty()) {
-            long expires = data.getLongExtra(LoginManager.EXTRA_EXPIRES,
-                    System.currentTimeMillis() + DEFAULT_LIFETIME_MILLIS);
-            AccessToken accessToken = new AccessToken(token,
-                    data.getStringExtra(LoginManager.EXTRA_USER_ID),
-                    data.getStringExtra(LoginManager.EXTRA_USER_NAME), expires);
+            AccessToken accessToken = new AccessToken(data.getStringExtra(LoginManager.EXTRA_USER_ID),
+                    data.getStringExtra(LoginManager.EXTRA_USER_NAME));
             AccessToken.setCurrentAccessToken(accessToken);
             loginCallback.onSuccess(new LoginResult(accessToken));
         } else {

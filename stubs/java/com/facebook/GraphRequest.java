@@ -1,13 +1,15 @@
 /* Stand-in for the Facebook SDK's GraphRequest (stubs/): the "me" request answers, on the main
- * looper, with the token's user id and name, or with a null object and an error for a null or
- * expired token. */
+ * looper, with the token's user id and name, or with a null object and an error for a null token. */
 package com.facebook;
 
 import android.os.Handler;
 import android.os.Looper;
 
-import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Objects;
 
 public class GraphRequest {
     public interface GraphJSONObjectCallback {
@@ -28,20 +30,15 @@ public class GraphRequest {
 
     public void executeAsync() {
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (token == null || token.isExpired()) {
-                callback.onCompleted(null, new GraphResponse(new FacebookRequestError(
-                        token == null ? "no access token" : "access token expired")));
+            if (token == null) {
+                callback.onCompleted(null, new GraphResponse(new FacebookRequestError()));
                 return;
             }
-            JSONObject me = new JSONObject();
-            try {
-                me.put("id", token.userId);
-                me.put("name", token.userName);
-            } catch (JSONException e) {
-                callback.onCompleted(null, new GraphResponse(new FacebookRequestError(e.getMessage())));
-                return;
-            }
-            callback.onCompleted(me, new GraphResponse(null));
+            Map<String, String> me = new HashMap<>();
+            me.put("id", token.userId);
+            me.put("name", token.userName);
+            me.values().removeIf(Objects::isNull);
+            callback.onCompleted(new JSONObject(me), new GraphResponse(null));
         });
     }
 }

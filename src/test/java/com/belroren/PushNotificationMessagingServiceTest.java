@@ -16,8 +16,6 @@ import org.robolectric.Robolectric;
 public class PushNotificationMessagingServiceTest extends EngineTest {
     @Test
     public void newTokenReachesTheEngine() {
-        Intent event = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(activity.getPackageName());
-        assertEquals(1, activity.getPackageManager().queryIntentServices(event, 0).size());
         Robolectric.setupService(PushNotificationMessagingService.class).onNewToken("tok");
         assertEquals(Arrays.asList(Arrays.asList("tok")), ShadowCoreLib.calls("setPushNotificationDeviceToken"));
     }

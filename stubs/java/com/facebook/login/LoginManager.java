@@ -1,6 +1,6 @@
 /* Stand-in for the Facebook SDK's LoginManager (stubs/): starts the service's login screen for a
  * result (request code 64206), registers the login callback on a CallbackManager and logs out.
- * The EXTRA_* constants name the login screen's intent and result extras. */
+ * The EXTRA_* constants name the login screen's result extras. */
 package com.facebook.login;
 
 import android.app.Activity;
@@ -10,19 +10,16 @@ import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 
-import java.util.ArrayList;
 import java.util.Collection;
 
 public class LoginManager {
     public static final int REQUEST_CODE = 64206;
-    /** Action of the login screen's intent; it carries the asked permissions. */
+    /** Action of the login screen's intent. */
     public static final String ACTION_LOGIN = "com.facebook.LOGIN";
-    public static final String EXTRA_PERMISSIONS = "com.facebook.PERMISSIONS";
-    /** Result extras: token string, user id, user name, expiry (epoch ms, optional), error message. */
+    /** Result extras: token string, user id, user name, error message. */
     public static final String EXTRA_TOKEN = "com.facebook.TOKEN";
     public static final String EXTRA_USER_ID = "com.facebook.USER_ID";
     public static final String EXTRA_USER_NAME = "com.facebook.USER_NAME";
-    public static final String EXTRA_EXPIRES = "com.facebook.EXPIRES";
     public static final String EXTRA_ERROR = "com.facebook.ERROR";
 
     private static final LoginManager INSTANCE = new LoginManager();
@@ -39,9 +36,7 @@ public class LoginManager {
     }
 
     public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
-        Intent intent = new Intent(ACTION_LOGIN);
-        intent.putStringArrayListExtra(EXTRA_PERMISSIONS, new ArrayList<>(permissions));
-        activity.startActivityForResult(intent, REQUEST_CODE);
+        activity.startActivityForResult(new Intent(ACTION_LOGIN), REQUEST_CODE);
     }
 
     public void logOut() {

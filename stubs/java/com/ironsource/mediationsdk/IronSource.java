@@ -6,7 +6,7 @@
  * non-empty app key, and succeeds otherwise. isInterstitialReady / isRewardedVideoAvailable report
  * what is loaded; a show consumes it and reports opened (show succeeded), rewarded and closed, or
  * show failed when nothing is loaded. Listener events are posted to the main looper and go to the
- * listener set at that moment. Metadata and the pause state are only kept in fields.
+ * listener set at that moment. Metadata is only kept in a field.
  */
 package com.ironsource.mediationsdk;
 
@@ -25,15 +25,11 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class IronSource {
-    private static final int ERROR_CODE_LOAD_FAILED = 508;
-    private static final int ERROR_CODE_NO_ADS_TO_SHOW = 509;
-
     private static volatile String appKey;
     private static volatile LevelPlayRewardedVideoListener rewardedVideoListener;
     private static volatile LevelPlayInterstitialListener interstitialListener;
     private static volatile boolean rewardedVideoAvailable;
     private static volatile boolean interstitialReady;
-    private static volatile boolean paused;
     private static final Map<String, String> metaData = new HashMap<>();
 
     private IronSource() {
@@ -46,13 +42,7 @@ public class IronSource {
     /** Null when loads can succeed, otherwise the error they fail with. */
     private static IronSourceError loadError() {
         String key = appKey;
-        if (key == null) {
-            return new IronSourceError(ERROR_CODE_LOAD_FAILED, "Load failed: init was not called");
-        }
-        if (key.isEmpty()) {
-            return new IronSourceError(ERROR_CODE_LOAD_FAILED, "Load failed: empty app key");
-        }
-        return null;
+        return key == null || key.isEmpty() ? new IronSourceError() : null;
     }
 
     public static void init(Activity activity, String appKey) {
@@ -70,7 +60,7 @@ public class IronSource {
             LevelPlayRewardedVideoListener rv = rewardedVideoListener;
             if (rv != null) {
                 if (available) {
-                    rv.onAdAvailable(new AdInfo("rewarded_video"));
+                    rv.onAdAvailable(new AdInfo());
                 } else {
                     rv.onAdUnavailable();
                 }
@@ -79,11 +69,9 @@ public class IronSource {
     }
 
     public static void onPause(Activity activity) {
-        paused = true;
     }
 
     public static void onResume(Activity activity) {
-        paused = false;
     }
 
     public static void setMetaData(String key, String value) {
@@ -112,15 +100,14 @@ public class IronSource {
             if (rv == null) {
                 return;
             }
-            AdInfo adInfo = new AdInfo("rewarded_video");
+            AdInfo adInfo = new AdInfo();
             if (!available) {
-                rv.onAdShowFailed(new IronSourceError(ERROR_CODE_NO_ADS_TO_SHOW,
-                        "Show failed: no rewarded video to show"), adInfo);
+                rv.onAdShowFailed(new IronSourceError(), adInfo);
                 return;
             }
             rv.onAdOpened(adInfo);
             rv.onAdUnavailable();
-            rv.onAdRewarded(new Placement("DefaultRewardedVideo"), adInfo);
+            rv.onAdRewarded(new Placement(), adInfo);
             rv.onAdClosed(adInfo);
         });
     }
@@ -136,7 +123,7 @@ public class IronSource {
             if (error != null) {
                 il.onAdLoadFailed(error);
             } else {
-                il.onAdReady(new AdInfo("interstitial"));
+                il.onAdReady(new AdInfo());
             }
         });
     }
@@ -153,10 +140,9 @@ public class IronSource {
             if (il == null) {
                 return;
             }
-            AdInfo adInfo = new AdInfo("interstitial");
+            AdInfo adInfo = new AdInfo();
             if (!ready) {
-                il.onAdShowFailed(new IronSourceError(ERROR_CODE_NO_ADS_TO_SHOW,
-                        "Show failed: no interstitial to show"), adInfo);
+                il.onAdShowFailed(new IronSourceError(), adInfo);
                 return;
             }
             il.onAdOpened(adInfo);
@@ -171,24 +157,18 @@ public class IronSource {
 
     public static void loadBanner(IronSourceBannerLayout banner) {
         post(() -> {
-            IronSourceError error = banner.destroyed
-                    ? new IronSourceError(ERROR_CODE_LOAD_FAILED, "Load failed: banner was destroyed")
-                    : loadError();
-            banner.loaded = error == null;
-            banner.setClickable(banner.loaded);
+            IronSourceError error = loadError();
             if (banner.listener == null) {
                 return;
             }
             if (error != null) {
                 banner.listener.onAdLoadFailed(error);
             } else {
-                banner.listener.onAdLoaded(new AdInfo("banner"));
+                banner.listener.onAdLoaded(new AdInfo());
             }
         });
     }
 
     public static void destroyBanner(IronSourceBannerLayout banner) {
-        banner.destroyed = true;
-        banner.loaded = false;
     }
 }

@@ -44,7 +44,6 @@ public class ShadowCoreLib {
 	}
 
 	@Implementation protected static int init(int width, int height) { record("init", width, height); return 0; }
-	@Implementation protected static void notifyFrame(long appPointer) { record("notifyFrame", appPointer); }
 	@Implementation protected static void notifyTouch(int action, float x, float y, long appPointer, int id) { record("notifyTouch", action, x, y, appPointer, id); }
 	@Implementation protected static void notifyKeyboard(int type, boolean flag) { record("notifyKeyboard", type, flag); }
 	@Implementation protected static void notifyTextChanged(long appPointer, String text, int start, int cursor) { record("notifyTextChanged", appPointer, text, start, cursor); }
@@ -57,10 +56,8 @@ public class ShadowCoreLib {
 	@Implementation protected static void setAccelerometer(float x, float y, float z, long appPointer) { record("setAccelerometer", x, y, z, appPointer); }
 	@Implementation protected static void notifyAppResumed() { record("notifyAppResumed"); }
 	@Implementation protected static void notifyAppPaused() { record("notifyAppPaused"); }
-	@Implementation protected static long getVertexAttribPointer(long appPointer) { record("getVertexAttribPointer", appPointer); return 0; }
 	@Implementation protected static void handlePurchase(long appPointer, String productId, String transactionId, String purchaseData, int purchaseState, int purchaseType) { record("handlePurchase", appPointer, productId, transactionId, purchaseData, purchaseState, purchaseType); }
 	@Implementation protected static void handleProductInfo(long appPointer, String productId, String title, String description, String price) { record("handleProductInfo", appPointer, productId, title, description, price); }
-	@Implementation protected static void handleQR(long appPointer, String url, int success) { record("handleQR", appPointer, url, success); }
 	@Implementation protected static void handleAd(long appPointer, int type, Object ad) { record("handleAd", appPointer, type, ad); }
 	@Implementation protected static void setPushNotificationDeviceToken(String token) { record("setPushNotificationDeviceToken", token); }
 	@Implementation protected static void handleFacebookLogin(long appPointer, boolean success, String token, String fbid) { record("handleFacebookLogin", appPointer, success, token, fbid); }
@@ -68,7 +65,6 @@ public class ShadowCoreLib {
 	@Implementation protected static void handleAdCallback(long appPointer, int errorType, Object instance, boolean isPlatformObj) { record("handleAdCallback", appPointer, errorType, instance, isPlatformObj); }
 	@Implementation protected static void handleISAdCallback(long appPointer, int errorType) { record("handleISAdCallback", appPointer, errorType); }
 	@Implementation protected static void respondCamera(long appPointer, String path, int width, int height) { record("respondCamera", appPointer, path, width, height); }
-	@Implementation protected static void handleCameraTexture(long appPointer, int texId, int width, int height, int rotation) { record("handleCameraTexture", appPointer, texId, width, height, rotation); }
 	@Implementation protected static void handleCamera(long appPointer, byte[] pixelDataArray, int width, String imagePath, int rotation) { record("handleCamera", appPointer, pixelDataArray, width, imagePath, rotation); }
 	@Implementation protected static void webServiceComplete(long appPointer, byte[] data, int len) { record("webServiceComplete", appPointer, data, len); }
 	@Implementation protected static void respondGate(long appPointer, boolean isOpen) { record("respondGate", appPointer, isOpen); }

@@ -24,9 +24,6 @@ public final class ConsumeParams {
         }
 
         public ConsumeParams build() {
-            if (purchaseToken == null) {
-                throw new IllegalArgumentException("A purchase token is required");
-            }
             return new ConsumeParams(purchaseToken);
         }
     }

@@ -31,6 +31,15 @@ public final class ProductDetails {
 
     /** The catalogue's product with this id and type, or null when there is none. */
     static ProductDetails find(String productId, String productType) {
+        String[] f = catalogueEntry(productId);
+        return f == null || !f[1].equals(productType) ? null : new ProductDetails(f[0], f[1], f[2], f[3], f[4]);
+    }
+
+    /**
+     * The trimmed fields (id, type, title, description, price) of the catalogue's line for this
+     * product id, or null when there is none; also read by the Amazon IAP stand-in.
+     */
+    public static String[] catalogueEntry(String productId) {
         InputStream in = ProductDetails.class.getResourceAsStream("/billing-catalogue.txt");
         if (in == null) {
             Log.w("BillingClient", "billing-catalogue.txt is not on the class path");
@@ -40,11 +49,11 @@ public final class ProductDetails {
             String line;
             while ((line = reader.readLine()) != null) {
                 String[] f = line.split("[\t|]");
-                if (line.startsWith("#") || f.length < 5) {
-                    continue;
-                }
-                if (f[0].trim().equals(productId) && f[1].trim().equals(productType)) {
-                    return new ProductDetails(f[0].trim(), f[1].trim(), f[2].trim(), f[3].trim(), f[4].trim());
+                if (!line.startsWith("#") && f.length >= 5 && f[0].trim().equals(productId)) {
+                    for (int i = 0; i < f.length; i++) {
+                        f[i] = f[i].trim();
+                    }
+                    return f;
                 }
             }
         } catch (IOException e) {

@@ -62,9 +62,6 @@ public final class QueryProductDetailsParams {
             }
 
             public Product build() {
-                if (productId == null || productType == null) {
-                    throw new IllegalArgumentException("A product id and type are required");
-                }
                 return new Product(productId, productType);
             }
         }

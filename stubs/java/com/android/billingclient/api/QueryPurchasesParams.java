@@ -24,9 +24,6 @@ public final class QueryPurchasesParams {
         }
 
         public QueryPurchasesParams build() {
-            if (productType == null) {
-                throw new IllegalArgumentException("A product type is required");
-            }
             return new QueryPurchasesParams(productType);
         }
     }

@@ -1,17 +1,5 @@
-/* Stand-in for IronSource's IronSourceError (stubs/): an error code and message. */
+/* Stand-in for IronSource's IronSourceError (stubs/): the error a failed load or show reports. */
 package com.ironsource.mediationsdk.logger;
 
 public class IronSourceError {
-    private final int code;
-    private final String message;
-
-    public IronSourceError(int code, String message) {
-        this.code = code;
-        this.message = message;
-    }
-
-    @Override
-    public String toString() {
-        return "errorCode:" + code + ", errorMessage:" + message;
-    }
 }

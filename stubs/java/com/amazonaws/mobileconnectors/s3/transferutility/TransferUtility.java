@@ -1,8 +1,9 @@
 /* Stand-in for the AWS SDK's TransferUtility (stubs/): S3 buckets are folders under the local root
  * (system property aws.stub.root, else <files dir>/aws-stub) and a key is a file path inside its
  * bucket folder. Each download/upload copies the bytes on its own background thread and reports
- * IN_PROGRESS, progress, then COMPLETED; or onError and FAILED when the object (download) or the
- * local file (upload) is missing or the copy fails. Transfer ids count up from 1. */
+ * IN_PROGRESS, progress per chunk copied, then COMPLETED; or onError and FAILED when the object
+ * (download) or the local file (upload) is missing or the copy fails. Transfer ids count up from
+ * 1. */
 package com.amazonaws.mobileconnectors.s3.transferutility;
 
 import android.content.Context;
@@ -23,11 +24,9 @@ public class TransferUtility {
 
     private static final AtomicInteger NEXT_ID = new AtomicInteger(1);
 
-    private final AmazonS3Client s3;
     private final Context context;
 
-    private TransferUtility(AmazonS3Client s3, Context context) {
-        this.s3 = s3;
+    private TransferUtility(Context context) {
         this.context = context;
     }
 
@@ -36,11 +35,9 @@ public class TransferUtility {
     }
 
     public static class Builder {
-        private AmazonS3Client s3;
         private Context context;
 
         public Builder s3Client(AmazonS3Client s3) {
-            this.s3 = s3;
             return this;
         }
 
@@ -50,7 +47,7 @@ public class TransferUtility {
         }
 
         public TransferUtility build() {
-            return new TransferUtility(s3, context.getApplicationContext());
+            return new TransferUtility(context.getApplicationContext());
         }
     }
 
@@ -108,9 +105,6 @@ public class TransferUtility {
                 done += n;
                 observer.progressChanged(done, total);
             }
-        }
-        if (done == 0) {
-            observer.progressChanged(0, total);
         }
     }
 }

@@ -1,19 +1,5 @@
-/* Stand-in for the AdMob SDK's AdError (stubs/): an error with a code, a message and a domain. */
+/* Stand-in for the AdMob SDK's AdError (stubs/): the error a failed show reports. */
 package com.google.android.gms.ads;
 
 public class AdError {
-    private final int code;
-    private final String message;
-    private final String domain;
-
-    public AdError(int code, String message, String domain) {
-        this.code = code;
-        this.message = message;
-        this.domain = domain;
-    }
-
-    @Override
-    public String toString() {
-        return domain + " " + code + ": " + message;
-    }
 }

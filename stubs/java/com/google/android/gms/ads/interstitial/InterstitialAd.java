@@ -17,26 +17,19 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 
 public class InterstitialAd {
-    private static final String DOMAIN = "com.google.android.gms.ads";
-    private static final int ERROR_CODE_INVALID_REQUEST = 1;
-    private static final int ERROR_CODE_AD_REUSED = 1;
-
-    private final String adUnitId;
     private FullScreenContentCallback fullScreenContentCallback;
     private boolean shown;
 
-    private InterstitialAd(String adUnitId) {
-        this.adUnitId = adUnitId;
+    private InterstitialAd() {
     }
 
     public static void load(Context context, String adUnitId, AdRequest adRequest,
                             InterstitialAdLoadCallback loadCallback) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (adUnitId == null || adUnitId.isEmpty()) {
-                loadCallback.onAdFailedToLoad(new LoadAdError(ERROR_CODE_INVALID_REQUEST,
-                        "Invalid ad unit ID: " + adUnitId, DOMAIN));
+                loadCallback.onAdFailedToLoad(new LoadAdError());
             } else {
-                loadCallback.onAdLoaded(new InterstitialAd(adUnitId));
+                loadCallback.onAdLoaded(new InterstitialAd());
             }
         });
     }
@@ -54,8 +47,7 @@ public class InterstitialAd {
                 return;
             }
             if (alreadyShown) {
-                callback.onAdFailedToShowFullScreenContent(new AdError(ERROR_CODE_AD_REUSED,
-                        "The ad has already been shown: " + adUnitId, DOMAIN));
+                callback.onAdFailedToShowFullScreenContent(new AdError());
                 return;
             }
             callback.onAdShowedFullScreenContent();

@@ -19,26 +19,19 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 
 public class RewardedAd {
-    private static final String DOMAIN = "com.google.android.gms.ads";
-    private static final int ERROR_CODE_INVALID_REQUEST = 1;
-    private static final int ERROR_CODE_AD_REUSED = 1;
-
-    private final String adUnitId;
     private FullScreenContentCallback fullScreenContentCallback;
     private boolean shown;
 
-    private RewardedAd(String adUnitId) {
-        this.adUnitId = adUnitId;
+    private RewardedAd() {
     }
 
     public static void load(Context context, String adUnitId, AdRequest adRequest,
                             RewardedAdLoadCallback loadCallback) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (adUnitId == null || adUnitId.isEmpty()) {
-                loadCallback.onAdFailedToLoad(new LoadAdError(ERROR_CODE_INVALID_REQUEST,
-                        "Invalid ad unit ID: " + adUnitId, DOMAIN));
+                loadCallback.onAdFailedToLoad(new LoadAdError());
             } else {
-                loadCallback.onAdLoaded(new RewardedAd(adUnitId));
+                loadCallback.onAdLoaded(new RewardedAd());
             }
         });
     }
@@ -58,8 +51,7 @@ public class RewardedAd {
             FullScreenContentCallback callback = fullScreenContentCallback;
             if (alreadyShown) {
                 if (callback != null) {
-                    callback.onAdFailedToShowFullScreenContent(new AdError(ERROR_CODE_AD_REUSED,
-                            "The ad has already been shown: " + adUnitId, DOMAIN));
+                    callback.onAdFailedToShowFullScreenContent(new AdError());
                 }
                 return;
             }
