@@ -62,13 +62,14 @@ public class AdMobAdHelper {
     }
 
     /**
-     * Returns without any callback once the flag is set, so a later caller's callback is never
-     * invoked. Before that, each call queues another initialize and each one gets Success on
-     * completion.
+     * Reports Success at once when the flag is already set. Before that, each call queues another
+     * initialize and each one gets Success on completion.
      */
     public static void init(String adAppId, long callback) {
-        if(admobInitted)
+        if(admobInitted) {
+            runAdCallbackOnMainThread(callback, CoreLib.AdCallbackType.Success, null);
             return;
+        }
         executor.submit(new Runnable() {
             @Override
             public void run() {

@@ -1,10 +1,10 @@
 /*
  * Bridges Google sign-in to native code. init builds a client that requests an ID token for the
  * given client id, and it must run before login or logout. login reuses the last signed-in account
- * when one exists. Otherwise it launches the sign-in activity and keeps the native callback handle
- * in callbackId, which handleSignInResult reads when it is given the returned intent. Both paths
- * end in completeLogin, which records the account and reports success with id, name, photo URL and
- * ID token, or failure with nulls.
+ * when one exists with an ID token that has not expired. Otherwise it launches the sign-in activity
+ * and keeps the native callback handle in callbackId, which handleSignInResult reads when it is
+ * given the returned intent. Both paths end in completeLogin, which records the account and
+ * reports success with id, name, photo URL and ID token, or failure with nulls.
  */
 package com.belroren;
 
@@ -40,7 +40,7 @@ public class GoogleHelper {
     public static void login(long callback) {
         GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(CoreApplication.getAppContext());
         
-        if(account == null) {
+        if(account == null || account.isExpired() || account.getIdToken() == null) {
             Intent signInIntent = client.getSignInIntent();
             callbackId = callback;
 

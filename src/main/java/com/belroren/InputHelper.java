@@ -474,6 +474,10 @@ public class InputHelper {
             @Override
             public void run() {
                 final EditText el = me.editor;
+                // setDone() before the constructor's runnable ran leaves no editor to hide.
+                if (el == null) {
+                    return;
+                }
                 SurfaceView surfaceView = CoreActivity.getSurfaceView();
 
                 if (el.hasFocus()) {

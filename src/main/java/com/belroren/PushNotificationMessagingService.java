@@ -52,7 +52,7 @@ public class PushNotificationMessagingService extends FirebaseMessagingService {
      */
     public static PushNotificationMessagingService.PushNotificationData getPushNotificationData(boolean consume)
     {
-        Intent intent = CoreActivity.getActivity().getIntent();
+        Intent intent = CoreActivity.getActivity() != null ? CoreActivity.getActivity().getIntent() : null;
         if (intent == null) {
             return new PushNotificationData();
         }

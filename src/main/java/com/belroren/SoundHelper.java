@@ -71,7 +71,8 @@ public class SoundHelper {
         }
 
         private static SoundPool createSP() {
-            SoundPool sp = new SoundPool.Builder().build();
+            // The builder's default is one stream, so several effects and WAV music may overlap.
+            SoundPool sp = new SoundPool.Builder().setMaxStreams(16).build();
             // The listener ignores sampleId and status and wakes every waiter, so any completed
             // load releases all threads blocked in getPoolId.
             sp.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
@@ -121,6 +122,7 @@ public class SoundHelper {
                     AssetFileDescriptor afd = am.openFd(file.substring(file.charAt(6) == '/' ? 7 : 6));
                     mp = new MediaPlayer();
                     mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                    afd.close();
                     mp.prepare();
                 } catch (Exception err) {
                     Log.e("SVApp", "Unable to open asset " + file, err);
@@ -187,6 +189,7 @@ public class SoundHelper {
                         spLock.lock();
                         try {
                             soundPoolId = soundPool.load(afd, 1);
+                            afd.close();
                             spCV.await();
                         } finally {
                             spLock.unlock();
@@ -299,9 +302,13 @@ public class SoundHelper {
 
         /**
          * Acts immediately without checking isAppPaused, so pause(false) starts playback even
-         * while the app-wide pause is set.
+         * while the app-wide pause is set. A playback that is done is left alone, as its player
+         * may already be lent to another playback.
          */
         public void pause(boolean p) {
+            if (isDone) {
+                return;
+            }
             isPaused = p;
             if (poolPlayId >= 0) {
                 if (isPaused) {
@@ -328,9 +335,12 @@ public class SoundHelper {
 
         /**
          * After this the MediaPlayer sits in the source's free list and may be handed to another
-         * playback.
+         * playback. A playback that is already done gave its player back then, so it is left alone.
          */
         public void destroy() {
+            if (isDone) {
+                return;
+            }
             isDone = true;
             if (poolPlayId >= 0) {
                 MediaSource.soundPool.stop(poolPlayId);
@@ -345,6 +355,9 @@ public class SoundHelper {
          * is not reached again through the registry.
          */
         public void stop() {
+            if (isDone) {
+                return;
+            }
             isDone = true;
             if (poolPlayId >= 0) {
                 MediaSource.soundPool.stop(poolPlayId);

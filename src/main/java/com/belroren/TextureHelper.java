@@ -30,7 +30,8 @@ public class TextureHelper {
 
     /**
      * Needs a current GL context with the target texture bound. gltype and gltype2 are passed to
-     * texImage2D for mip level 0. Returns null only when an asset cannot be opened.
+     * texImage2D for mip level 0. Returns null when an asset cannot be opened or the image cannot be
+     * decoded.
      */
     public static TextureHelper InitializeTexture(String filename, int gltype, int gltype2) {
         Bitmap bitmap;
@@ -47,12 +48,16 @@ public class TextureHelper {
             try {
                 InputStream is = am.open(filename);
                 bitmap = BitmapFactory.decodeStream(is);
+                is.close();
             } catch (IOException ex) {
                 return null;
             }
 
         } else {
             bitmap = BitmapFactory.decodeFile(filename);
+        }
+        if (bitmap == null) {
+            return null;
         }
 
         GLUtils.texImage2D(GLES30.GL_TEXTURE_2D, 0, gltype, bitmap, gltype2, 0);
@@ -68,6 +73,9 @@ public class TextureHelper {
 
     public static TextureHelper LoadImage(String filename) {
         Bitmap bitmap = BitmapFactory.decodeFile(filename);
+        if (bitmap == null) {
+            return null;
+        }
         int width = bitmap.getWidth(), height = bitmap.getHeight();
         // Four bytes per pixel, so a 2x3 image gives a 24-byte array.
         byte[] data = new byte[width * height * 4];

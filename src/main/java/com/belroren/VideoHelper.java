@@ -109,6 +109,7 @@ public class VideoHelper {
                             asstName = asstName.substring(6);
                         AssetFileDescriptor afd = am.openFd(asstName);
                         mEx.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                        afd.close();
                     } catch (Exception err) {
                         Log.e("SVApp", "Unable to open asset " + fileName);
                         reset();
@@ -208,7 +209,8 @@ public class VideoHelper {
     }
 
     /**
-     * Clears the references so ensureHandle reopens everything on its next call.
+     * Releases the decoder and extractor and clears the references, so ensureHandle reopens
+     * everything on its next call.
      */
     private void reset() {
         configured = false;
@@ -217,8 +219,10 @@ public class VideoHelper {
 
         if (mCodec != null) {
             mCodec.stop();
+            mCodec.release();
             mCodec = null;
         }
+        mEx.release();
         mEx = null;
     }
 

@@ -57,6 +57,7 @@ public class WebServiceHelper extends AsyncTask<Void, Void, Void> implements Cal
         try {
             URL url1 = new URL(url);
             conn = (HttpURLConnection) url1.openConnection();
+            conn.setUseCaches(enableCaching);
 
             // The timeout is in seconds and applies only to reads, e.g. 2.5 becomes 2500 ms; zero
             // or less keeps the connection default.
@@ -103,10 +104,14 @@ public class WebServiceHelper extends AsyncTask<Void, Void, Void> implements Cal
 
     /**
      * Reports an empty result right away; because status is no longer PROCESSING, the worker skips
-     * its own completion callback.
+     * its own completion callback. A request that has already reported or been cancelled is left
+     * alone.
      */
     public void cancel() {
-        status = Status.CANCELLED;
+        synchronized (this) {
+            if (status != Status.NONE && status != Status.PROCESSING) return;
+            status = Status.CANCELLED;
+        }
         this.cancel(false);
         CoreLib.webServiceComplete(service, null, 0);
     }
@@ -171,8 +176,10 @@ public class WebServiceHelper extends AsyncTask<Void, Void, Void> implements Cal
     @Override
     protected Void doInBackground(Void... params) {
         // Only the first run proceeds; a cancelled or repeated task does nothing.
-        if (conn == null || this.status != Status.NONE) return null;
-        this.status = Status.PROCESSING;
+        synchronized (this) {
+            if (conn == null || this.status != Status.NONE) return null;
+            this.status = Status.PROCESSING;
+        }
         // outcome of the request, applied only if not cancelled in the meantime
         Status result = Status.SUCCESS;
         InputStream is = null;
@@ -184,9 +191,12 @@ public class WebServiceHelper extends AsyncTask<Void, Void, Void> implements Cal
 
                 if (postData.length() > 0) {
                     OutputStreamWriter writer = new OutputStreamWriter(conn.getOutputStream());
-                    writer.write(postData);
-                    writer.flush();
-                    writer.close();
+                    try {
+                        writer.write(postData);
+                        writer.flush();
+                    } finally {
+                        writer.close();
+                    }
                 }
             }
 
@@ -227,8 +237,6 @@ public class WebServiceHelper extends AsyncTask<Void, Void, Void> implements Cal
 
                     b = o.toByteArray();
                 }
-
-                is.close();
             }
         }
         catch (SocketTimeoutException to) {
@@ -239,13 +247,20 @@ public class WebServiceHelper extends AsyncTask<Void, Void, Void> implements Cal
             result = Status.ERROR;
             responseCode = 500;
         }
+        finally {
+            if (is != null) {
+                try { is.close(); } catch (Exception e) { }
+            }
+        }
 
         // A cancel during the request changes status, so the result is dropped instead of reported
-        // a second time.
-        if (this.status == Status.PROCESSING) {
-            this.status = result;
+        // a second time. A body cut off by an error is reported as empty.
+        synchronized (this) {
+            if (this.status == Status.PROCESSING) {
+                this.status = result;
 
-            CoreLib.webServiceComplete(service, b, bytesRead);
+                CoreLib.webServiceComplete(service, b, b == null ? 0 : bytesRead);
+            }
         }
 
         return null;

@@ -28,6 +28,9 @@ public class AdMobAdHelperTest extends EngineTest {
         AdMobAdHelper.init("app", 10);
         drain(AdMobAdHelper.class);
         assertEquals(asList(asList(10L, 0, null, false)), ShadowCoreLib.calls(CB));
+        AdMobAdHelper.init("app", 16);
+        idle();
+        assertEquals(asList(0), got(CB, 16, 1));
         AdMobAdHelper.loadRewarded("r", true, 11);
         AdMobAdHelper.loadInterstitial("i", true, 12);
         AdMobAdHelper.loadBanner("b", true, 13);

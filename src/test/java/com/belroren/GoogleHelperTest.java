@@ -43,7 +43,14 @@ public class GoogleHelperTest extends EngineTest {
 
         GoogleHelper.logout();
         GoogleHelper.login(34);
-        signInScreen();
+        IntentForResult screen = signInScreen();
         assertEquals(3, ShadowCoreLib.calls("handleGoogleLogin").size());
+
+        // an account signed in without an ID token goes through the sign-in screen again
+        account.removeExtra(GoogleSignIn.EXTRA_ID_TOKEN);
+        shadowOf(activity).receiveResult(screen.intent, Activity.RESULT_OK, account);
+        GoogleHelper.login(35);
+        signInScreen();
+        assertEquals(4, ShadowCoreLib.calls("handleGoogleLogin").size());
     }
 }

@@ -61,7 +61,7 @@ public class InputHelperTest extends EngineTest {
     }
 
     @Test
-    public void multilineAndSecureEntriesLostFocusClosesAndDoneSilences() {
+    public void multilineAndSecureEntriesLostFocusClosesAndDoneSilences() throws InterruptedException {
         InputHelper g = InputHelper.showInput("", "x", 0, true, false, 8);
         EditText et = shown(g);
         assertFalse(et.isSingleLine());
@@ -79,6 +79,16 @@ public class InputHelperTest extends EngineTest {
         et.getText().append("z");
         et.dispatchKeyEvent(ENTER);
         g.hide();
+        idle();
+        assertEquals(List.of(), ShadowCoreLib.names());
+
+        Thread early = new Thread(() -> {
+            InputHelper h = InputHelper.showInput("", "x", 0, false, false, 6);
+            h.setDone();
+            h.hide();
+        });
+        early.start();
+        early.join();
         idle();
         assertEquals(List.of(), ShadowCoreLib.names());
     }

@@ -88,7 +88,7 @@ public class SoundHelperTest extends EngineTest {
     }
 
     @Test
-    public void finishedMusicStaysDoneThroughAppPauses() {
+    public void finishedMusicStaysDoneThroughAppPausesAndStop() {
         String ogg = "/sdcard/jingle.ogg";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ogg), new ShadowMediaPlayer.MediaInfo(1000, 0));
         List<MediaPlayer> made = new ArrayList<>();
@@ -103,10 +103,13 @@ public class SoundHelperTest extends EngineTest {
         assertFalse(a.isPlaying());
         controller.pause().resume();
         assertFalse(a.isPlaying());
+        SoundHelper.stop(30);
         SoundHelper.play(id, 31, false);
+        SoundHelper.play(id, 32, false);
         controller.pause().resume();
-        assertTrue(made.get(made.size() - 1).isPlaying());
+        assertTrue(made.get(made.size() - 1).isPlaying() && made.get(made.size() - 2).isPlaying());
         SoundHelper.destroySource(31);
+        SoundHelper.destroySource(32);
         SoundHelper.destroy(id);
     }
 }

@@ -32,6 +32,13 @@ public class WebServiceHelperTest extends EngineTest {
         server.createContext("/", x -> {
             String p = x.getRequestURI().getPath();
             String in = new String(x.getRequestBody().readAllBytes());
+            if (p.equals("/part")) {
+                x.sendResponseHeaders(200, 10);
+                x.getResponseBody().write("hello".getBytes());
+                x.getResponseBody().flush();
+                try { gate.await(); } catch (InterruptedException e) { }
+                return;
+            }
             if (p.equals("/slow")) try { gate.await(); } catch (InterruptedException e) { }
             byte[] out = (p.equals("/post") ? x.getRequestMethod() + " " + x.getRequestHeaders().getFirst("X-Key") + " " + in
                     : p.equals("/missing") ? "nope" : "hello").getBytes();
@@ -70,6 +77,9 @@ public class WebServiceHelperTest extends EngineTest {
         assertEquals(2, get.getProgressStatus());
         assertEquals(1f, get.getProgressPct(), 0);
         assertFalse(get.invokeService());
+        get.cancel();
+        assertEquals(1, calls().size());
+        assertEquals(2, get.getProgressStatus());
 
         WebServiceHelper post = WebServiceHelper.create(2, 0, false, true, base + "/post", "a=1");
         post.addHeader("X-Key", "v");
@@ -96,12 +106,17 @@ public class WebServiceHelperTest extends EngineTest {
         slow.cancel();
         gone.cancelDelete();
         assertEquals(Arrays.asList(5L, null, 0), calls().get(1));
+        WebServiceHelper part = WebServiceHelper.create(7, 0.3f, false, false, base + "/part", "");
+        assertTrue(part.invokeService());
+        await(() -> calls().size() == 3);
+        assertEquals(Arrays.asList(7L, null, 0), calls().get(2));
+        assertEquals(4, part.getProgressStatus());
         gate.countDown();
         Field f = WebServiceHelper.class.getDeclaredField("executor");
         f.setAccessible(true);
         ThreadPoolExecutor pool = (ThreadPoolExecutor) f.get(null);
         await(() -> pool.getActiveCount() == 0);
-        assertEquals(2, calls().size());
+        assertEquals(3, calls().size());
         assertEquals(3, slow.getProgressStatus());
     }
 }

@@ -236,7 +236,8 @@ public class CoreActivity extends CoreViewActivity {
 			keyMap.put(KeyEvent.KEYCODE_DPAD_RIGHT, VK_RIGHT);
 			keyMap.put(KeyEvent.KEYCODE_DPAD_DOWN, VK_DOWN);
 			keyMap.put(KeyEvent.KEYCODE_INSERT, VK_INSERT);
-			keyMap.put(KeyEvent.KEYCODE_DEL, VK_DELETE);
+			keyMap.put(KeyEvent.KEYCODE_DEL, VK_BACKSPACE);
+			keyMap.put(KeyEvent.KEYCODE_FORWARD_DEL, VK_DELETE);
 			// Digits map to consecutive codes from 0x30, so KEYCODE_5 gives 0x30 + 5 = 0x35.
 			// Letters and numpad digits below follow the same pattern from 0x41 and 0x60.
 			for (int num = 0; num < 10; num++) {

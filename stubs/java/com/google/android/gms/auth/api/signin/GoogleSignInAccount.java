@@ -9,12 +9,18 @@ public class GoogleSignInAccount {
     private final String displayName;
     private final Uri photoUrl;
     private final String idToken;
+    /** An ID token is valid for one hour from sign-in. */
+    private final long expiresAt = System.currentTimeMillis() + 3600 * 1000;
 
     GoogleSignInAccount(String id, String displayName, Uri photoUrl, String idToken) {
         this.id = id;
         this.displayName = displayName;
         this.photoUrl = photoUrl;
         this.idToken = idToken;
+    }
+
+    public boolean isExpired() {
+        return System.currentTimeMillis() >= expiresAt;
     }
 
     public String getId() {
