@@ -116,7 +116,7 @@ public class InputHelper {
                 @Override
                 public void onSensorChanged(SensorEvent event) {
                     // values are reported in multiples of standard gravity
-                    CoreLib.setAccelerometer(event.values[0] / 9.80665f, event.values[1] / 9.80665f, event.values[2] / 9.80665f, event.timestamp);
+                    CoreLib.setAccelerometer(event.values[0] / SensorManager.STANDARD_GRAVITY, event.values[1] / SensorManager.STANDARD_GRAVITY, event.values[2] / SensorManager.STANDARD_GRAVITY, event.timestamp);
                 }
 
                 @Override
@@ -440,7 +440,7 @@ public class InputHelper {
                     if (el.getParent() != null) {
                         ((ViewGroup) el.getParent()).removeView(el);
                     }
-                    CoreActivity.getActivity().addContentView(el, new ViewGroup.LayoutParams(-1, desiredHeight));
+                    CoreActivity.getActivity().addContentView(el, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, desiredHeight));
 
 
                     // Focus and the keyboard request are posted so they run after the new view has

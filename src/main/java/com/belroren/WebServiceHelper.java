@@ -241,11 +241,11 @@ public class WebServiceHelper extends AsyncTask<Void, Void, Void> implements Cal
         }
         catch (SocketTimeoutException to) {
             result = Status.ERROR;
-            responseCode = 500;
+            responseCode = HttpURLConnection.HTTP_INTERNAL_ERROR;
         }
         catch (Exception e) {
             result = Status.ERROR;
-            responseCode = 500;
+            responseCode = HttpURLConnection.HTTP_INTERNAL_ERROR;
         }
         finally {
             if (is != null) {
