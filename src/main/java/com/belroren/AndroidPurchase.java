@@ -150,10 +150,9 @@ public class AndroidPurchase implements PurchaseHelper.IPurchaseImpl {
     public boolean canMakePurchase() {
         return (client!=null && client.isReady());
     }
-    public boolean purchaseProduct(String _id) {
+    public boolean purchaseProduct(String id) {
         if (client==null) return false;
-        final String id=_id;
-        String lower=_id.toLowerCase();
+        String lower=id.toLowerCase();
 
         // Get SKU details
         ProductDetails skuDetails=null;
@@ -288,7 +287,7 @@ public class AndroidPurchase implements PurchaseHelper.IPurchaseImpl {
             ConsumeParams consumeParams=ConsumeParams.newBuilder().setPurchaseToken(arg2).build();
             client.consumeAsync(consumeParams,new ConsumeResponseListener() {
                 @Override
-                public void onConsumeResponse(com.android.billingclient.api.BillingResult billingResult, String purchaseToken) {
+                public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
                     Log.e("SVAPP","Consume responded");
                 }
             });

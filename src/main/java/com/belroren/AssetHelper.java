@@ -45,10 +45,9 @@ public class AssetHelper {
     static public String getResourcesDir() throws IOException {
         return new File(getDataDir() + "/resources").getPath();
     }
-    static public boolean doesDirectoryExist(String _name) {
+    static public boolean doesDirectoryExist(String name) {
         AssetManager assetManager=getAssetManager();
         try {
-            String name=_name;
             String list[] = assetManager.list(name);
             return (list != null && list.length>0);
         } catch (Exception e) {

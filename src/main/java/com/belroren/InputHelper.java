@@ -426,9 +426,6 @@ public class InputHelper {
                 }
                 final EditText el = me.editor;
                 if (el.hasFocus() == false) {
-                    CoreActivity.getActivity().getWindow();
-
-
                     CoreActivity.getSurfaceView().getViewTreeObserver().addOnGlobalLayoutListener(listener);
 
                     // The height is 200 pixels when the multiline flag is in the input type and 70

@@ -243,7 +243,7 @@ public class IronSourceAdHelper {
                     @Override
                     public void onAdLoaded(AdInfo adInfo) {
                         // This method gets invoked once the banner is loaded
-                        IronSourceAdHelper.runAdCallbackOnMainThreadWithPayload(bCallback, CoreLib.AdCallbackType.Success, (Object)banner);
+                        IronSourceAdHelper.runAdCallbackOnMainThreadWithPayload(bCallback, CoreLib.AdCallbackType.Success, banner);
                     }
 
                     @Override

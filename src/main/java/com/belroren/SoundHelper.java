@@ -116,7 +116,7 @@ public class SoundHelper {
          */
         private MediaPlayer createOne() {
             MediaPlayer mp = null;
-            if (file.startsWith("asset:") != false) {
+            if (file.startsWith("asset:")) {
                 try {
                     AssetManager am = CoreApplication.getAppContext().getAssets();
                     AssetFileDescriptor afd = am.openFd(file.substring(file.charAt(6) == '/' ? 7 : 6));
@@ -180,7 +180,7 @@ public class SoundHelper {
          */
         public int getPoolId() {
             if (soundPoolId < 0) {
-                if (file.startsWith("asset:") != false) {
+                if (file.startsWith("asset:")) {
                     try {
                         AssetManager am = CoreApplication.getAppContext().getAssets();
                         AssetFileDescriptor afd = am.openFd(file.substring(file.charAt(6) == '/' ? 7 : 6));

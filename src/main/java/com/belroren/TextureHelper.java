@@ -106,8 +106,6 @@ public class TextureHelper {
         QRCodeWriter writer = new QRCodeWriter();
         try {
             BitMatrix bitMatrix = writer.encode(msg, BarcodeFormat.QR_CODE, width, height);
-            bitMatrix.getWidth();
-            bitMatrix.getHeight();
             byte[] data = new byte[width * height * 4];
             int pos = 0;
 

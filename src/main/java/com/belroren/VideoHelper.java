@@ -245,7 +245,6 @@ public class VideoHelper {
             // MediaCodec timeouts are in microseconds, so each dequeue waits up to 2 ms.
             final int msTimeout = 2000;
             final int maxIACount = 5;
-            byte[] frame = null;
 
             successfullyGotBuffer = false;
             // If opening fails, mCodec is null and the configure below throws
@@ -259,12 +258,12 @@ public class VideoHelper {
                     // read as bytes.
                     mCodec.configure(mFormat, null, null, 0);
                 } catch (IllegalArgumentException | IllegalStateException | MediaCodec.CryptoException err) {
-                    return frame;
+                    return null;
                 }
                 try {
                     mCodec.start();
                 } catch (IllegalStateException err) {
-                    return frame;
+                    return null;
                 }
                 configured = true;
             }
@@ -296,7 +295,7 @@ public class VideoHelper {
                 MediaCodec.BufferInfo outputInfo = new MediaCodec.BufferInfo();
                 int outputBufferIndex = mCodec.dequeueOutputBuffer(outputInfo, msTimeout);
                 if (outputBufferIndex == MediaCodec.INFO_TRY_AGAIN_LATER) {
-                    return frame;
+                    return null;
                 } else if (outputBufferIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
                     // buffers are fetched by index, so just poll again
                 } else if (outputBufferIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
@@ -306,7 +305,7 @@ public class VideoHelper {
                     // returned.
                     if ((outputInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) > 0 || outputInfo.size <= 0) {
                         mCodec.releaseOutputBuffer(outputBufferIndex, false);
-                        return frame;
+                        return null;
                     }
 
                     ByteBuffer outputBuffer = mCodec.getOutputBuffer(outputBufferIndex);
@@ -328,11 +327,11 @@ public class VideoHelper {
                     outputBuffer.get(ret);
                     return ret;
                 } else {
-                    return frame;
+                    return null;
                 }
             }
 
-            return frame;
+            return null;
         } catch (Exception err) {
             System.out.println(err);
             return null;

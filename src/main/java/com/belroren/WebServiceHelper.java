@@ -55,8 +55,7 @@ public class WebServiceHelper extends AsyncTask<Void, Void, Void> implements Cal
         this.postData = postData;
 
         try {
-            URL url1 = new URL(url);
-            conn = (HttpURLConnection) url1.openConnection();
+            conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setUseCaches(enableCaching);
 
             // The timeout is in seconds and applies only to reads, e.g. 2.5 becomes 2500 ms; zero

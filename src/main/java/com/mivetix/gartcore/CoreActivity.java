@@ -160,7 +160,6 @@ public class CoreActivity extends CoreViewActivity {
 	 */
 	private void handleIntent(Intent i) {
 		if (i == null) return;
-		i.getAction();
 		String data = null;
 		Uri uri = i.getData();
 		if (uri != null)
@@ -241,19 +240,13 @@ public class CoreActivity extends CoreViewActivity {
 			// Digits map to consecutive codes from 0x30, so KEYCODE_5 gives 0x30 + 5 = 0x35.
 			// Letters and numpad digits below follow the same pattern from 0x41 and 0x60.
 			for (int num = 0; num < 10; num++) {
-				int vk = 0x30;
-				vk += num;
-				keyMap.put(KeyEvent.KEYCODE_0 + num, vk);
+				keyMap.put(KeyEvent.KEYCODE_0 + num, 0x30 + num);
 			}
 			for (int ch = 0; ch < 26; ch++) {
-				int vk = 0x41;
-				vk += ch;
-				keyMap.put(KeyEvent.KEYCODE_A + ch, vk);
+				keyMap.put(KeyEvent.KEYCODE_A + ch, 0x41 + ch);
 			}
 			for (int num = 0; num < 10; num++) {
-				int vk = 0x60;
-				vk += num;
-				keyMap.put(KeyEvent.KEYCODE_NUMPAD_0 + num, vk);
+				keyMap.put(KeyEvent.KEYCODE_NUMPAD_0 + num, 0x60 + num);
 			}
 			keyMap.put(KeyEvent.KEYCODE_NUMPAD_MULTIPLY, 0x6A);
 			keyMap.put(KeyEvent.KEYCODE_NUMPAD_ADD, 0x6B);
@@ -262,9 +255,7 @@ public class CoreActivity extends CoreViewActivity {
 			keyMap.put(KeyEvent.KEYCODE_NUMPAD_DIVIDE, 0x6F);
 			// F1 to F12 count up from 0x70, so KEYCODE_F3 gives 0x70 + 2 = 0x72.
 			for (int num = 0; num < 12; num++) {
-				int vk = 0x70;
-				vk += num;
-				keyMap.put(KeyEvent.KEYCODE_F1 + num, vk);
+				keyMap.put(KeyEvent.KEYCODE_F1 + num, 0x70 + num);
 			}
 			keyMap.put(KeyEvent.KEYCODE_NUM_LOCK, 0x90);
 			keyMap.put(KeyEvent.KEYCODE_SCROLL_LOCK, 0x91);
