@@ -37,10 +37,10 @@ public class AlertBoxHelper
                     // Index n holds the word for n, so the message can show the digits without
                     // printing them as numerals.
                     String[] numbers = new String[] { "zero", "one", "two", "three", "four", "five", "six", "seven", "eight", "nine" };
-                    // s holds the words for the message, s2 the digits separated by spaces and s3
-                    // the digits run together, so both typing styles are accepted; the words "four
-                    // two seven" accept "4 2 7" or "427".
-                    final StringBuilder s = new StringBuilder(), s2 = new StringBuilder(), s3 = new StringBuilder();
+                    // words holds the words for the message, spacedDigits the digits separated by
+                    // spaces and joinedDigits the digits run together, so both typing styles are
+                    // accepted; the words "four two seven" accept "4 2 7" or "427".
+                    final StringBuilder words = new StringBuilder(), spacedDigits = new StringBuilder(), joinedDigits = new StringBuilder();
                     int nums = 3;
                     for ( int i = 0; i < nums; ++i )
                     {
@@ -48,22 +48,22 @@ public class AlertBoxHelper
                         // space to break the equality check.
                         if ( i > 0 )
                         {
-                            s.append( " " );
-                            s2.append( " " );
+                            words.append( " " );
+                            spacedDigits.append( " " );
                         }
                         
                         // Math.random() is in [0, 1), so the cast truncates to 0..9 and always
                         // indexes inside numbers.
                         int n = ( int ) ( Math.random() * 10.0 );
-                        s.append( numbers[ n ] );
-                        s2.append( String.valueOf( n ) );
-                        s3.append( String.valueOf( n ) );
+                        words.append( numbers[ n ] );
+                        spacedDigits.append( String.valueOf( n ) );
+                        joinedDigits.append( String.valueOf( n ) );
                     }
                     
                     // The activity is the dialog's context, which a dialog window needs.
                     AlertDialog.Builder builder = new AlertDialog.Builder( CoreActivity.getActivity() );
                     builder.setTitle( msg );
-                    builder.setMessage( s.toString() );
+                    builder.setMessage( words.toString() );
                     // Non-cancelable, so the gate cannot be closed without one of the two button
                     // responses.
                     builder.setCancelable( false );
@@ -74,10 +74,10 @@ public class AlertBoxHelper
                     builder.setPositiveButton( "Continue", new DialogInterface.OnClickListener() {
                         public void onClick( DialogInterface dialog, int id ) {
                             // Trimming lets surrounding spaces pass; inner spacing still has to
-                            // match s2 or s3 exactly.
+                            // match spacedDigits or joinedDigits exactly.
                             String text = input.getText().toString().trim();
                             // The length test rejects an empty answer before any comparison.
-                            CoreLib.respondGate( responder, text.length() > 0 && ( text.equals( s2.toString() ) || text.equals( s3.toString() ) ) );
+                            CoreLib.respondGate( responder, text.length() > 0 && ( text.equals( spacedDigits.toString() ) || text.equals( joinedDigits.toString() ) ) );
                             CoreActivity.hideGestureHintsBar();
                         }
                     } );

@@ -18,20 +18,20 @@ public class AnalyticHelper
         {
             // A null or empty params array leaves the Bundle null, so the event is logged without
             // parameters.
-            Bundle bunddle = null;
+            Bundle bundle = null;
             
             // params holds alternating key/value pairs
             if ( params != null && params.length > 0 )
             {
-                bunddle = new Bundle();
+                bundle = new Bundle();
                 // Pairs are read two at a time, so params needs an even length for params[i + 1]
                 // to exist.
                 for ( int i = 0; i < params.length; i += 2 )
                 {
-                    bunddle.putString( params[i], params[i + 1] );
+                    bundle.putString( params[i], params[i + 1] );
                 }
             }
-            mFirebaseAnalytics.logEvent( eventName, bunddle );
+            mFirebaseAnalytics.logEvent( eventName, bundle );
         }
     }
 }

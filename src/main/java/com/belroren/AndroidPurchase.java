@@ -206,17 +206,17 @@ public class AndroidPurchase implements PurchaseHelper.IPurchaseImpl {
         }
 
         // Query Google
-        List<QueryProductDetailsParams.Product> skuList1=new ArrayList<>();
-        List<QueryProductDetailsParams.Product> skuList2=new ArrayList<>();
+        List<QueryProductDetailsParams.Product> inappProducts=new ArrayList<>();
+        List<QueryProductDetailsParams.Product> subsProducts=new ArrayList<>();
         for (int i=0;i<_ids.length;i++) {
             // Query by the lowercase ID and remember the original one
             String lower=_ids[i].toLowerCase();
-            skuList1.add(QueryProductDetailsParams.Product.newBuilder().setProductId(lower).setProductType(BillingClient.ProductType.INAPP).build());
-            skuList2.add(QueryProductDetailsParams.Product.newBuilder().setProductId(lower).setProductType(BillingClient.ProductType.SUBS).build());
+            inappProducts.add(QueryProductDetailsParams.Product.newBuilder().setProductId(lower).setProductType(BillingClient.ProductType.INAPP).build());
+            subsProducts.add(QueryProductDetailsParams.Product.newBuilder().setProductId(lower).setProductType(BillingClient.ProductType.SUBS).build());
             lowerUpper.put(lower,_ids[i]);
         }
-        getSkuDetails(skuList1,6);
-        getSkuDetails(skuList2,6);
+        getSkuDetails(inappProducts,6);
+        getSkuDetails(subsProducts,6);
     }
     private String getExternalPID(String google) {
         String r=lowerUpper.get(google);
@@ -228,14 +228,14 @@ public class AndroidPurchase implements PurchaseHelper.IPurchaseImpl {
     private class SkuDetailsDone {
         public boolean isDone=false;
     }
-    private void getSkuDetails(final List<QueryProductDetailsParams.Product> skuList1,final int retries) {
+    private void getSkuDetails(final List<QueryProductDetailsParams.Product> productList,final int retries) {
         // Get SKU information
         final SkuDetailsDone isDone=new SkuDetailsDone();
 
         CoreActivity.getActivity().runOnUiThread(new Runnable() {
             public void run() {
-                QueryProductDetailsParams params1=QueryProductDetailsParams.newBuilder().setProductList(skuList1).build();
-                client.queryProductDetailsAsync(params1, new ProductDetailsResponseListener() {
+                QueryProductDetailsParams params=QueryProductDetailsParams.newBuilder().setProductList(productList).build();
+                client.queryProductDetailsAsync(params, new ProductDetailsResponseListener() {
                     public void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> skuDetailsList) {
                         CoreActivity.getActivity().runOnUiThread(new Runnable() {
                             public void run() {
@@ -272,7 +272,7 @@ public class AndroidPurchase implements PurchaseHelper.IPurchaseImpl {
             @Override
             public void run() {
                 if (retries>0 && isDone.isDone==false) {
-                    getSkuDetails(skuList1, retries-1);
+                    getSkuDetails(productList, retries-1);
                 }
             }
         },5000);
@@ -282,9 +282,9 @@ public class AndroidPurchase implements PurchaseHelper.IPurchaseImpl {
 
         int pos=purchaseInfo.indexOf("\"",purchaseInfo.indexOf("\"purchaseToken\":")+16);
         pos++;
-        final String arg2=purchaseInfo.substring(pos,purchaseInfo.indexOf("\"",pos));
+        final String token=purchaseInfo.substring(pos,purchaseInfo.indexOf("\"",pos));
         try {
-            ConsumeParams consumeParams=ConsumeParams.newBuilder().setPurchaseToken(arg2).build();
+            ConsumeParams consumeParams=ConsumeParams.newBuilder().setPurchaseToken(token).build();
             client.consumeAsync(consumeParams,new ConsumeResponseListener() {
                 @Override
                 public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
@@ -295,7 +295,7 @@ public class AndroidPurchase implements PurchaseHelper.IPurchaseImpl {
 
         }
         try {
-            AcknowledgePurchaseParams acknowledgePurchaseParams=AcknowledgePurchaseParams.newBuilder().setPurchaseToken(arg2).build();
+            AcknowledgePurchaseParams acknowledgePurchaseParams=AcknowledgePurchaseParams.newBuilder().setPurchaseToken(token).build();
             client.acknowledgePurchase(acknowledgePurchaseParams,new AcknowledgePurchaseResponseListener() {
                 @Override
                 public void onAcknowledgePurchaseResponse(BillingResult billingResult) {

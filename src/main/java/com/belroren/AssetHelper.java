@@ -57,8 +57,8 @@ public class AssetHelper {
     }
     private static void RecursiveDelete(File file) {
         if (file.isDirectory()) {
-            File keys[] = file.listFiles();
-            for (File f : keys) {
+            File children[] = file.listFiles();
+            for (File f : children) {
                 RecursiveDelete(f);
             }
         }

@@ -389,9 +389,9 @@ public class SoundHelper {
     /**
      * Only records the path and mode, so no file is opened until the first play.
      */
-    public static int load(String wav, boolean isMusic) {
+    public static int load(String path, boolean isMusic) {
         synchronized (medias) {
-            MediaSource s = new MediaSource(wav, isMusic);
+            MediaSource s = new MediaSource(path, isMusic);
             medias.put(++currId, s);
             return currId;
         }

@@ -29,11 +29,11 @@ public class TextureHelper {
     public byte[] pixels;
 
     /**
-     * Needs a current GL context with the target texture bound. gltype and gltype2 are passed to
-     * texImage2D for mip level 0. Returns null when an asset cannot be opened or the image cannot be
-     * decoded.
+     * Needs a current GL context with the target texture bound. internalFormat and type are passed
+     * to texImage2D for mip level 0. Returns null when an asset cannot be opened or the image cannot
+     * be decoded.
      */
-    public static TextureHelper InitializeTexture(String filename, int gltype, int gltype2) {
+    public static TextureHelper InitializeTexture(String filename, int internalFormat, int type) {
         Bitmap bitmap;
 
         if (filename.startsWith("asset:")) {
@@ -60,7 +60,7 @@ public class TextureHelper {
             return null;
         }
 
-        GLUtils.texImage2D(GLES30.GL_TEXTURE_2D, 0, gltype, bitmap, gltype2, 0);
+        GLUtils.texImage2D(GLES30.GL_TEXTURE_2D, 0, internalFormat, bitmap, type, 0);
 
         TextureHelper result = new TextureHelper();
         result.width = bitmap.getWidth();

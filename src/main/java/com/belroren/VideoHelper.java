@@ -100,14 +100,14 @@ public class VideoHelper {
                 if (fileName.startsWith("asset:")) {
                     try {
                         AssetManager am = CoreApplication.getAppContext().getAssets();
-                        String asstName = fileName;
+                        String assetName = fileName;
                         // Strips "asset:" and one optional slash, as in "asset:/v.mp4" giving
                         // "v.mp4".
-                        if (asstName.charAt(6) == '/')
-                            asstName = asstName.substring(7);
+                        if (assetName.charAt(6) == '/')
+                            assetName = assetName.substring(7);
                         else
-                            asstName = asstName.substring(6);
-                        AssetFileDescriptor afd = am.openFd(asstName);
+                            assetName = assetName.substring(6);
+                        AssetFileDescriptor afd = am.openFd(assetName);
                         mEx.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
                         afd.close();
                     } catch (Exception err) {
@@ -243,8 +243,8 @@ public class VideoHelper {
     public byte[] renderFrame(double time) {
         try {
             // MediaCodec timeouts are in microseconds, so each dequeue waits up to 2 ms.
-            final int msTimeout = 2000;
-            final int maxIACount = 5;
+            final int timeoutUs = 2000;
+            final int maxPolls = 5;
 
             successfullyGotBuffer = false;
             // If opening fails, mCodec is null and the configure below throws
@@ -272,7 +272,7 @@ public class VideoHelper {
                 toBeginning();
             }
 
-            int inputBufferIndex = mCodec.dequeueInputBuffer(msTimeout);
+            int inputBufferIndex = mCodec.dequeueInputBuffer(timeoutUs);
             // At most one sample is fed per call; when no input buffer frees up in time, this call
             // only drains output.
             if (inputBufferIndex >= 0) {
@@ -291,9 +291,9 @@ public class VideoHelper {
 
             // Up to five polls, so buffers-changed and format-changed notices do not use up the
             // whole call.
-            for (int iaCount = maxIACount; iaCount > 0; iaCount--) {
+            for (int pollsLeft = maxPolls; pollsLeft > 0; pollsLeft--) {
                 MediaCodec.BufferInfo outputInfo = new MediaCodec.BufferInfo();
-                int outputBufferIndex = mCodec.dequeueOutputBuffer(outputInfo, msTimeout);
+                int outputBufferIndex = mCodec.dequeueOutputBuffer(outputInfo, timeoutUs);
                 if (outputBufferIndex == MediaCodec.INFO_TRY_AGAIN_LATER) {
                     return null;
                 } else if (outputBufferIndex == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {

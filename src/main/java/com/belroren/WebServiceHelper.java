@@ -182,7 +182,7 @@ public class WebServiceHelper extends AsyncTask<Void, Void, Void> implements Cal
         // outcome of the request, applied only if not cancelled in the meantime
         Status result = Status.SUCCESS;
         InputStream is = null;
-        byte b[] = null;
+        byte body[] = null;
 
         try {
             if (isPost) {
@@ -217,8 +217,8 @@ public class WebServiceHelper extends AsyncTask<Void, Void, Void> implements Cal
                 // A length of -1 means unknown, so the whole stream is read at once and the total
                 // becomes responseLength, which lets progress reach 1.
                 if (responseLength < 0) {
-                    b = IOUtils.toByteArray(is);
-                    bytesRead = b.length;
+                    body = IOUtils.toByteArray(is);
+                    bytesRead = body.length;
                     responseLength = bytesRead;
                 }
                 else {
@@ -234,7 +234,7 @@ public class WebServiceHelper extends AsyncTask<Void, Void, Void> implements Cal
                         bytesRead += n;
                     }
 
-                    b = o.toByteArray();
+                    body = o.toByteArray();
                 }
             }
         }
@@ -258,7 +258,7 @@ public class WebServiceHelper extends AsyncTask<Void, Void, Void> implements Cal
             if (this.status == Status.PROCESSING) {
                 this.status = result;
 
-                CoreLib.webServiceComplete(service, b, b == null ? 0 : bytesRead);
+                CoreLib.webServiceComplete(service, body, body == null ? 0 : bytesRead);
             }
         }
 
