@@ -221,12 +221,12 @@ public class AmazonPurchase implements PurchaseHelper.IPurchaseImpl {
         
         // Lower-cased to match the SKUs sent by getProductInfo; the request id is recorded right
         // after the purchase call on the UI thread.
-        final String pid2 = pid.toLowerCase();
+        final String lowerPid = pid.toLowerCase();
 
         CoreActivity.getActivity().runOnUiThread( new Runnable() {
             public void run() {
-                RequestId requestId = PurchasingService.purchase( pid2 );
-                AmazonPurchase.this.requestMap.put( requestId.toString(), pid2 );
+                RequestId requestId = PurchasingService.purchase( lowerPid );
+                AmazonPurchase.this.requestMap.put( requestId.toString(), lowerPid );
             }
         } );
        

@@ -125,11 +125,11 @@ public class AndroidPurchase implements PurchaseHelper.IPurchaseImpl {
                         if (infoIds.size()>0) {
                             ArrayList<String> ids = infoIds;
                             infoIds = new ArrayList<String>();
-                            String r[] = new String[ids.size()];
-                            ids.toArray(r);
+                            String productIds[] = new String[ids.size()];
+                            ids.toArray(productIds);
                             CoreActivity.getActivity().runOnUiThread(new Runnable() {
                                 public void run() {
-                                    getProductInfo(r);
+                                    getProductInfo(productIds);
                                 }
                             });
                         }
@@ -165,18 +165,18 @@ public class AndroidPurchase implements PurchaseHelper.IPurchaseImpl {
             // Nothing to buy
             return false;
         }
-        final ProductDetails skuDetails2=skuDetails;
+        final ProductDetails details=skuDetails;
 
         CoreActivity.getActivity().runOnUiThread(new Runnable() {
             public void run() {
                 // Build product list
                 List<BillingFlowParams.ProductDetailsParams> productList=new ArrayList<BillingFlowParams.ProductDetailsParams>();
-                if (skuDetails2.getSubscriptionOfferDetails()!=null) {
+                if (details.getSubscriptionOfferDetails()!=null) {
                     // Subscription
-                    productList.add(BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(skuDetails2).setOfferToken(skuDetails2.getSubscriptionOfferDetails().get(0).getOfferToken()).build());
+                    productList.add(BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(details).setOfferToken(details.getSubscriptionOfferDetails().get(0).getOfferToken()).build());
                 } else {
                     // One-time product
-                    productList.add(BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(skuDetails2).build());
+                    productList.add(BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(details).build());
                 }
 
                 BillingFlowParams flowParams=BillingFlowParams.newBuilder()
@@ -187,10 +187,10 @@ public class AndroidPurchase implements PurchaseHelper.IPurchaseImpl {
                 BillingResult response=client.launchBillingFlow(CoreActivity.getActivity(),flowParams);
                 if (response.getResponseCode()==BillingClient.BillingResponseCode.OK) {
                     // This is now waiting for the purchases
-                    purchaseRequest = skuDetails2;
+                    purchaseRequest = details;
                 } else {
                     // Report the failure to the engine
-                    CoreLib.handlePurchase(callback, getExternalPID(skuDetails2.getProductId()), "", "",2,1);
+                    CoreLib.handlePurchase(callback, getExternalPID(details.getProductId()), "", "",2,1);
                 }
             }
         });
@@ -218,12 +218,12 @@ public class AndroidPurchase implements PurchaseHelper.IPurchaseImpl {
         getSkuDetails(inappProducts,6);
         getSkuDetails(subsProducts,6);
     }
-    private String getExternalPID(String google) {
-        String r=lowerUpper.get(google);
-        if (r==null) {
-            return google;
+    private String getExternalPID(String pid) {
+        String externalPID=lowerUpper.get(pid);
+        if (externalPID==null) {
+            return pid;
         }
-        return r;
+        return externalPID;
     }
     private class SkuDetailsDone {
         public boolean isDone=false;
