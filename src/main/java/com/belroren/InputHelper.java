@@ -485,7 +485,7 @@ public class InputHelper {
 
                     InputMethodManager imm = (InputMethodManager) CoreActivity.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(el.getRootView().getWindowToken(), 0);
-                    if (el != null && el.getParent() != null)
+                    if (el.getParent() != null)
                         ((ViewGroup) el.getParent()).removeView(el);
 
                     if (visibleInput == me) {
@@ -494,7 +494,7 @@ public class InputHelper {
                 } else {
                     surfaceView.getViewTreeObserver().removeOnGlobalLayoutListener(listener);
                     el.clearFocus();
-                    if (el != null && el.getParent() != null)
+                    if (el.getParent() != null)
                         ((ViewGroup) el.getParent()).removeView(el);
 
                     if (visibleInput == me) {

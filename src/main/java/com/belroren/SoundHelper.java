@@ -71,7 +71,7 @@ public class SoundHelper {
         }
 
         private static SoundPool createSP() {
-            // The builder's default is one stream, so several effects and WAV music may overlap.
+            // The builder's default is one stream; 16 lets several effects and WAV music overlap.
             SoundPool sp = new SoundPool.Builder().setMaxStreams(16).build();
             // The listener ignores sampleId and status and wakes every waiter, so any completed
             // load releases all threads blocked in getPoolId.
